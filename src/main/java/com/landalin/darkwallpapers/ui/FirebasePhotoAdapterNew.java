@@ -1,0 +1,115 @@
+package com.landalin.darkwallpapers.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.landalin.darkwallpapers.R;
+import com.landalin.darkwallpapers.utils.GlideApp;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter with one page per category string. Each page shows that category's cover image
+ * from Firebase Storage.
+ */
+public class FirebasePhotoAdapterNew extends PagerAdapter {
+
+    Context context;
+    LayoutInflater inflater;
+
+    StorageReference mStorageReference;
+
+    StorageReference pathReference;
+    ImageView photo;
+
+    ArrayList<String> categoryList = new ArrayList<>();
+
+    FirebaseStorage storage;
+    Activity activity;
+
+    public FirebasePhotoAdapterNew(Activity activity, ArrayList<String> categories) {
+        this.activity = activity;
+        context = activity.getApplicationContext();
+        this.categoryList = categories;
+        initFirebase(activity);
+    }
+
+    public FirebasePhotoAdapterNew(Activity activity, String[] values) {
+        this.activity = activity;
+        context = activity.getApplicationContext();
+        initFirebase(activity);
+    }
+
+    /**
+     * FirebaseApp must be initialized before FirebaseStorage.getInstance().
+     */
+    private void initFirebase(Activity activity) {
+        FirebaseApp.initializeApp(activity);
+
+        storage = FirebaseStorage.getInstance();
+        mStorageReference = storage.getReference();
+    }
+
+    @Override
+    public int getCount() {
+        return categoryList.size();
+    }
+
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Pages are keyed by their inflated RelativeLayout root.
+        return view == ((RelativeLayout) object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        View view = (View) container.getChildAt(position);
+        if (view != null) {
+        }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View viewLayout = inflater.inflate(R.layout.gallery_item_layout, (ViewGroup) container, false);
+
+        photo = viewLayout.findViewById(R.id.photoView);
+
+        String Category = categoryList.get(position);
+
+        // Category "night" maps to "/imgs/night.jpg", so each category needs a matching .jpg in
+        // storage.
+        pathReference = mStorageReference.child("/imgs/" + Category + ".jpg");
+
+        GlideApp.with(activity)
+                .load(pathReference)
+                .into(photo);
+
+        ((ViewPager) container).addView(viewLayout);
+
+        return viewLayout;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((RelativeLayout) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // All pages are rebuilt on notifyDataSetChanged.
+        return POSITION_NONE;
+    }
+}
