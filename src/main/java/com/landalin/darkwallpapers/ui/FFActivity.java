@@ -109,8 +109,7 @@ public class FFActivity extends BaseActivity {
 
 
     /**
-     * Rebuilds the favorites list from the whole database root each time any value under it
-     * changes.
+     * Rebuilds the favorites list from the posts node each time any value under it changes.
      */
     private void getData(){
 
@@ -159,7 +158,7 @@ public class FFActivity extends BaseActivity {
             }
         };
 
-        mDatabaseReference.addValueEventListener(postListener);
+        mDatabaseReference.child("posts").addValueEventListener(postListener);
     }
 
     /**

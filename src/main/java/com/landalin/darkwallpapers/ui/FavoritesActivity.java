@@ -65,9 +65,6 @@ public class FavoritesActivity extends BaseActivity {
      */
     SharedPreferences prefs;
 
-    private DatabaseReference mDatabaseReference;
-    private FirebaseDatabase mFirebaseDatabase;
-
     private List<Post> favorites = new ArrayList<>();
 
     RVAdapter adapter;
@@ -362,7 +359,7 @@ public class FavoritesActivity extends BaseActivity {
 
                 if (v.getId() == R.id.photo){
 
-                    Intent preview = new Intent(FavoritesActivity.this, ShareActivity.class);
+                    Intent preview = new Intent(FavoritesActivity.this, FirebaseShareActivity.class);
                     preview.putExtra("photo_index", position);
                     preview.putExtra("no_favorites", false);
                     preview.putExtra("activity", 1);

@@ -172,7 +172,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
      */
     private void getDataFromDB(final String categoryName) {
         if (databaseLoaded) return;
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mDatabaseReference.child("posts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Cleared first, so each onDataChange rebuilds the list rather than appending
@@ -644,7 +644,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
         // Read at click time and captured by the callback. The direction of the change depends on
         // this value, not on the value when the callback runs.
         boolean isLiked = prefs.getBoolean(imgName, false);
-        DatabaseReference likesRef = mDatabaseReference.child(postsList.get(imgIndex).id).child("likes");
+        DatabaseReference likesRef = mDatabaseReference.child("posts").child(postsList.get(imgIndex).id).child("likes");
         Log.d("likesRef= ", likesRef.toString());
         Log.d("imgName= ", imgName);
 

@@ -70,8 +70,6 @@ public class MainActivity extends BaseActivity
      * load, and only its emptiness is read here.
      */
     ArrayList<String> favorites=new ArrayList<>();
-    private DatabaseReference mDatabaseReference;
-    private FirebaseDatabase mFirebaseDatabase;
     /**
      * The grid adapter is handed this same list object, not a copy, so clearing and refilling it
      * also changes the rows of the adapter currently shown.

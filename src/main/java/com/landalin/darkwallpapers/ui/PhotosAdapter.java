@@ -187,7 +187,7 @@ public class PhotosAdapter extends PagerAdapter {
     public void displayNumberOfLikes(String postId, final String currentUserId) {
 
         FirebaseDatabase.getInstance().getReference()
-                .child("post")
+                .child("posts")
                 .child(postId)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -402,6 +402,8 @@ public class PhotosAdapter extends PagerAdapter {
             String path = copyFileAssets(img, newStringName);
             setAsWallpaper(activity,path);
         });
+
+        likeButton = (ImageButton) viewLayout.findViewById(R.id.likeButton);
 
         shareButton = (ImageButton) viewLayout.findViewById(R.id.shareButton);
         shareButton.setOnClickListener((View view) -> {
