@@ -455,7 +455,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
         // The fade starts at 1 - fadeScreen/10 of the height. For example, fadeScreen 3 gives 0.7.
         float startStop2 = 1.0f - (fadeScreen / 10);
         float endStop2 = 1.0f;
-        float[] gradientPositions = {startStop2, endStop2};
+        float[] gradientPositions = {0, 0, startStop2, endStop2};
 
 
         LinearGradient gradient = new LinearGradient(

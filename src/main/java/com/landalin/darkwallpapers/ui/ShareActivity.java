@@ -199,7 +199,7 @@ public class ShareActivity extends BaseActivity implements
         final int black = 0x00000000;
 
         final int[] fadeColors = new int[]{clear, white, mid, black};
-        final float[] fadePoints = new float[]{1.0F - (displayScaleDensity / 10),
+        final float[] fadePoints = new float[]{0, 0, 1.0F - (displayScaleDensity / 10),
                 1.0F};
         final LinearGradient linearGradient = new LinearGradient(0, 0, 0,
                 bitmap.getHeight(), fadeColors, fadePoints, Shader.TileMode.CLAMP);

@@ -1,0 +1,100 @@
+package com.landalin.darkwallpapers.ui;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.landalin.darkwallpapers.AppTest;
+import com.landalin.darkwallpapers.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+public class FFActivityTest extends AppTest {
+
+    private static FFActivity favorites() {
+        return start(FFActivity.class, new Intent());
+    }
+
+    private static MaterialDialog dialog() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void gridShowsLikedPostsAsStorageImagesAndATapOpensTheViewerInFavoritesMode() {
+        prefs().edit().putBoolean("wall2.png", true).putBoolean("wall3.png", true).commit();
+        FFActivity screen = favorites();
+
+        RecyclerView grid = screen.findViewById(R.id.rv1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(0);
+        assertEquals("0", ((TextView) first.itemView.findViewById(R.id.likesCountView)).getText().toString());
+        assertEquals(R.drawable.ic_red_heart, drawableOf(first.itemView.findViewById(R.id.likeView)));
+        ImageView photo = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photo);
+        assertNotNull(photo.getDrawable());
+
+        photo.performClick();
+        Intent viewer = next(screen);
+        assertEquals(FirebaseShareActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("photo_index", -1));
+        assertEquals(1, viewer.getIntExtra("activity", -1));
+    }
+
+    @Test
+    public void noLikedPostShowsTheNoFavoritesDialog() {
+        FFActivity screen = favorites();
+        assertEquals(app().getString(R.string.no_favorites_title), dialog().getTitleView().getText().toString());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void upAndBackAskForARatingWhileUnratedElseFinish() {
+        FFActivity screen = favorites();
+        MaterialDialog info = dialog();
+        assertTrue(screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        MaterialDialog rate = dialog();
+        assertNotSame(info, rate);
+        assertEquals(app().getString(R.string.rate_title), rate.getTitleView().getText().toString());
+        screen.onBackPressed();
+        assertNotSame(rate, dialog());
+        assertFalse(screen.isFinishing());
+
+        prefs().edit().putBoolean("rated", true).commit();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        ActivityController<FFActivity> rated = Robolectric.buildActivity(FFActivity.class, new Intent()).setup();
+        rated.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(rated.get().isFinishing());
+        rated.destroy();
+    }
+
+    @Test
+    public void secondStartDialogHelpAndLaterCloseAndTheThirdButtonStoresIamGreedy() {
+        FFActivity screen = favorites();
+        for (DialogAction action : DialogAction.values()) {
+            screen.secondStartDialog(screen, "title", "message");
+            MaterialDialog dialog = dialog();
+            dialog.getActionButton(action).performClick();
+            assertFalse(dialog.isShowing());
+            assertEquals(action == DialogAction.NEGATIVE, prefs().getBoolean("iam_greedy", false));
+        }
+    }
+}

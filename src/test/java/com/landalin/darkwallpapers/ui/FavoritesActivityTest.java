@@ -1,0 +1,88 @@
+package com.landalin.darkwallpapers.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.landalin.darkwallpapers.AppTest;
+import com.landalin.darkwallpapers.R;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FavoritesActivityTest extends AppTest {
+
+    private static FavoritesActivity favorites() {
+        return start(FavoritesActivity.class, new Intent());
+    }
+
+    @Test
+    public void gridShowsLikedPostsAsAssetImagesAndATapOpensTheViewerInFavoritesMode() {
+        prefs().edit().putBoolean("wall1.png", true).putBoolean("wall3.png", true).commit();
+        FavoritesActivity screen = favorites();
+
+        RecyclerView grid = screen.findViewById(R.id.rv1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        RecyclerView.ViewHolder second = grid.findViewHolderForAdapterPosition(1);
+        assertEquals("7", ((TextView) second.itemView.findViewById(R.id.likesCountView)).getText().toString());
+        assertEquals(R.drawable.ic_red_heart, drawableOf(second.itemView.findViewById(R.id.likeView)));
+        ImageView photo = second.itemView.findViewById(R.id.photo);
+        assertNotNull(photo.getDrawable());
+
+        photo.performClick();
+        Intent viewer = next(screen);
+        assertEquals(FirebaseShareActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("photo_index", -1));
+        assertEquals(1, viewer.getIntExtra("activity", -1));
+    }
+
+    @Test
+    public void offlineShowsTheInternetDialogAndNoLikedPostFinishes() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FavoritesActivity screen = favorites();
+
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app().getString(R.string.no_internet_title), dialog.getTitleView().getText().toString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backAsksForARatingUntilRatedAndUpFinishes() {
+        prefs().edit().putBoolean("wall2.png", true).commit();
+        FavoritesActivity screen = favorites();
+        MenuItem up = new RoboMenuItem(android.R.id.home);
+        assertTrue(screen.onOptionsItemSelected(up));
+        assertTrue(screen.isFinishing());
+
+        screen = favorites();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        MaterialDialog rate = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rate.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(prefs().getBoolean("rated", false));
+        Intent store = next(screen);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.landalin.darkwallpapers", store.getDataString());
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+}
