@@ -27,13 +27,6 @@ public class QuoteTabsTest extends AppTest {
 
     private final AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
-    private static View row(View root, int list, int position) {
-        RecyclerView rv = root.findViewById(list);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void tab3ListsFavoritesInTheQuoteFontSharesAndDeletes() {
         MySQLite db = new MySQLite(host);

@@ -1,6 +1,7 @@
 package com.landalin.darkwallpapers.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,15 +41,12 @@ public class FFActivityTest extends AppTest {
         prefs().edit().putBoolean("wall2.png", true).putBoolean("wall3.png", true).commit();
         FFActivity screen = favorites();
 
-        RecyclerView grid = screen.findViewById(R.id.rv1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 4000);
+        View first = row(screen.getWindow().getDecorView(), R.id.rv1, 0);
+        ImageView photo = row(screen.getWindow().getDecorView(), R.id.rv1, 1).findViewById(R.id.photo);
         idle();
-        assertEquals(2, grid.getAdapter().getItemCount());
-        RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(0);
-        assertEquals("0", ((TextView) first.itemView.findViewById(R.id.likesCountView)).getText().toString());
-        assertEquals(R.drawable.ic_red_heart, drawableOf(first.itemView.findViewById(R.id.likeView)));
-        ImageView photo = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photo);
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv1)).getAdapter().getItemCount());
+        assertEquals("0", ((TextView) first.findViewById(R.id.likesCountView)).getText().toString());
+        assertEquals(R.drawable.ic_red_heart, drawableOf(first.findViewById(R.id.likeView)));
         assertNotNull(photo.getDrawable());
 
         photo.performClick();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,15 +36,12 @@ public class FavoritesActivityTest extends AppTest {
         prefs().edit().putBoolean("wall1.png", true).putBoolean("wall3.png", true).commit();
         FavoritesActivity screen = favorites();
 
-        RecyclerView grid = screen.findViewById(R.id.rv1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 4000);
+        View second = row(screen.getWindow().getDecorView(), R.id.rv1, 1);
         idle();
-        assertEquals(2, grid.getAdapter().getItemCount());
-        RecyclerView.ViewHolder second = grid.findViewHolderForAdapterPosition(1);
-        assertEquals("7", ((TextView) second.itemView.findViewById(R.id.likesCountView)).getText().toString());
-        assertEquals(R.drawable.ic_red_heart, drawableOf(second.itemView.findViewById(R.id.likeView)));
-        ImageView photo = second.itemView.findViewById(R.id.photo);
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv1)).getAdapter().getItemCount());
+        assertEquals("7", ((TextView) second.findViewById(R.id.likesCountView)).getText().toString());
+        assertEquals(R.drawable.ic_red_heart, drawableOf(second.findViewById(R.id.likeView)));
+        ImageView photo = second.findViewById(R.id.photo);
         assertNotNull(photo.getDrawable());
 
         photo.performClick();

@@ -2,6 +2,7 @@ package com.landalin.darkwallpapers.ui;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,11 +28,8 @@ public class MainActivityTest extends AppTest {
         return start(MainActivity.class, new Intent());
     }
 
-    private static RecyclerView.ViewHolder cell(MainActivity home, int position) {
-        RecyclerView grid = home.findViewById(R.id.rv1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 4000);
-        return grid.findViewHolderForAdapterPosition(position);
+    private static View cell(MainActivity home, int position) {
+        return row(home.getWindow().getDecorView(), R.id.rv1, position);
     }
 
     @Test
@@ -41,17 +39,17 @@ public class MainActivityTest extends AppTest {
 
         RecyclerView grid = home.findViewById(R.id.rv1);
         assertEquals(3, grid.getAdapter().getItemCount());
-        RecyclerView.ViewHolder first = cell(home, 0), third = cell(home, 2);
-        assertEquals("3", ((TextView) first.itemView.findViewById(R.id.likesCountView)).getText().toString());
-        assertEquals("7", ((TextView) third.itemView.findViewById(R.id.likesCountView)).getText().toString());
-        assertEquals(R.drawable.ic_favorite_white, drawableOf(first.itemView.findViewById(R.id.likeView)));
-        assertEquals(R.drawable.ic_red_heart, drawableOf(third.itemView.findViewById(R.id.likeView)));
+        View first = cell(home, 0), third = cell(home, 2);
+        assertEquals("3", ((TextView) first.findViewById(R.id.likesCountView)).getText().toString());
+        assertEquals("7", ((TextView) third.findViewById(R.id.likesCountView)).getText().toString());
+        assertEquals(R.drawable.ic_favorite_white, drawableOf(first.findViewById(R.id.likeView)));
+        assertEquals(R.drawable.ic_red_heart, drawableOf(third.findViewById(R.id.likeView)));
     }
 
     @Test
     public void tappingACellOpensTheViewerAtThatPost() {
         MainActivity home = home();
-        ImageView photo = cell(home, 1).itemView.findViewById(R.id.photo);
+        ImageView photo = cell(home, 1).findViewById(R.id.photo);
         photo.performClick();
 
         Intent viewer = next(home);
