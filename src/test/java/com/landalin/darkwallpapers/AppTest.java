@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.landalin.darkwallpapers.ui.FirebaseShareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,6 +86,15 @@ public abstract class AppTest {
 
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The viewer (FirebaseShareActivity) that from started last, at photo_index index in mode activity. */
+    protected static Intent openedViewer(Activity from, int index, int mode) {
+        Intent viewer = next(from);
+        assertEquals(FirebaseShareActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(index, viewer.getIntExtra("photo_index", -1));
+        assertEquals(mode, viewer.getIntExtra("activity", -1));
+        return viewer;
     }
 
     /** The item view at position of the list (a RecyclerView) under root, laid out on a large screen. */

@@ -50,10 +50,7 @@ public class FFActivityTest extends AppTest {
         assertNotNull(photo.getDrawable());
 
         photo.performClick();
-        Intent viewer = next(screen);
-        assertEquals(FirebaseShareActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(1, viewer.getIntExtra("photo_index", -1));
-        assertEquals(1, viewer.getIntExtra("activity", -1));
+        openedViewer(screen, 1, 1);
     }
 
     @Test

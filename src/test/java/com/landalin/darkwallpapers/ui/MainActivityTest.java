@@ -52,11 +52,7 @@ public class MainActivityTest extends AppTest {
         ImageView photo = cell(home, 1).findViewById(R.id.photo);
         photo.performClick();
 
-        Intent viewer = next(home);
-        assertEquals(FirebaseShareActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(1, viewer.getIntExtra("photo_index", -1));
-        assertEquals(0, viewer.getIntExtra("activity", -1));
-        assertTrue(viewer.getBooleanExtra("no_favorites", false));
+        assertTrue(openedViewer(home, 1, 0).getBooleanExtra("no_favorites", false));
     }
 
     private static boolean select(MainActivity home, int id) {
