@@ -29,6 +29,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops the calls to listener that addValueEventListener set up here. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.fire(path, listener);
     }

@@ -74,6 +74,15 @@ public class FirebaseDatabase {
         fire(path, listener);
     }
 
+    void unlisten(String path, ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i) == listener && listenerPaths.get(i).equals(path)) {
+                listeners.remove(i);
+                listenerPaths.remove(i);
+            }
+        }
+    }
+
     /** Puts value (tree form, null removes) at path and fires every listener whose value changed. */
     void write(String path, Object value) {
         Object old = Node.copy(root);

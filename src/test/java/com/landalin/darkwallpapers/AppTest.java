@@ -25,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -107,6 +110,16 @@ public abstract class AppTest {
 
     protected static int drawableOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Once the screen is destroyed, a change under "posts" leaves what shown gives as it was. */
+    protected static void assertStopsListeningAtDestroy(ActivityController<?> screen, Supplier<Object> shown) {
+        idle();
+        Object before = shown.get();
+        screen.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child("posts/post2/likes").setValue(5);
+        idle();
+        assertSame(before, shown.get());
     }
 
     /** The number at path in the database, read as the app reads it. */

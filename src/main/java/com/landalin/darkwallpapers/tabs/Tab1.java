@@ -61,6 +61,7 @@ public class Tab1 extends Fragment {
             @Override
             public void onClick(View view) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(getActivity(), AddMyQuoteActivity.class);
                 intent.putExtra("quote_id", myQuotes.get(position).id);
                 startActivity(intent);

@@ -134,6 +134,8 @@ public class Tab3 extends Fragment {
                     getActivity().startActivity(intent);
                 }else if(view.equals(deleteButton)){
                     int position = getAdapterPosition();
+                    // A second tap while the row is animating out has no position.
+                    if (position == RecyclerView.NO_POSITION) return;
                     Quote q = favorites.get(position);
                     if(q!=null) {
                         MySQLite db = new MySQLite(getActivity());
@@ -207,8 +209,7 @@ public class Tab3 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Reassigns the list without notifying the adapter. The next layout pass reads the new
-        // list.
-        favorites = getFavorites();
+        // Reloads the list and rebinds the rows, so favorites added elsewhere show.
+        update();
     }
 }

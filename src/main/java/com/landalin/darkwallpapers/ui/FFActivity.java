@@ -59,6 +59,7 @@ public class FFActivity extends BaseActivity {
     int width;
     List<Post> favorites = new ArrayList();
     ListRVAdapter adapter;
+    private ValueEventListener postsListener;
 
     private void loadFavorites() {
 
@@ -109,7 +110,8 @@ public class FFActivity extends BaseActivity {
 
 
     /**
-     * Rebuilds the favorites list from the posts node each time any value under it changes.
+     * Rebuilds the favorites list from the posts node each time any value under it changes, until
+     * onDestroy.
      */
     private void getData(){
 
@@ -136,9 +138,10 @@ public class FFActivity extends BaseActivity {
                     }
                 }
 
-                // With no favorites only the dialog is shown, and any adapter already on the grid
-                // is left as it was.
+                // With no favorites the dialog is shown, and an adapter already on the grid is told
+                // that its list is now empty.
                 if (favorites.size()==0){
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     String title = getResources().getString(R.string.no_favorites_title);
                     String msg = getResources().getString(R.string.no_favorites_message);
                     Dialogs.infoDialog(FFActivity.this, title, msg);
@@ -158,7 +161,7 @@ public class FFActivity extends BaseActivity {
             }
         };
 
-        mDatabaseReference.child("posts").addValueEventListener(postListener);
+        postsListener = mDatabaseReference.child("posts").addValueEventListener(postListener);
     }
 
     /**
@@ -272,8 +275,10 @@ public class FFActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // The index is into the favorites order, not into the full post list. The
-                // "activity" extra carries FAVORITES_ACTIVITY alongside it.
+                // "activity" extra carries FAVORITES_ACTIVITY alongside it. A tap while a data
+                // change is pending has none.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 if (v.getId() == R.id.photo) {
                     Intent preview = new Intent(FFActivity.this, FirebaseShareActivity.class);
@@ -423,6 +428,7 @@ public class FFActivity extends BaseActivity {
         // bp may be null, so it is released only when present.
         if (bp != null)
             bp.release();
+        mDatabaseReference.child("posts").removeEventListener(postsListener);
         super.onDestroy();
     }
 }

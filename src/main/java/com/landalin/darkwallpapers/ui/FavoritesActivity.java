@@ -68,16 +68,18 @@ public class FavoritesActivity extends BaseActivity {
     private List<Post> favorites = new ArrayList<>();
 
     RVAdapter adapter;
+    private ValueEventListener postsListener;
 
     /**
-     * Registers a value listener on posts that rebuilds favorites on every change. Each call adds
-     * another listener, and onResume calls this again, so several listeners may be active at once.
+     * Registers a value listener on posts that rebuilds favorites on every change. Each call
+     * replaces the listener of the call before, and onDestroy removes the last one.
      */
     private void addEventFirebaseListener() {
 
         DatabaseReference postsRef = mDatabaseReference.child("posts");
 
-        postsRef.addValueEventListener(new ValueEventListener() {
+        if (postsListener != null) postsRef.removeEventListener(postsListener);
+        postsListener = postsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -354,8 +356,9 @@ public class FavoritesActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // The position is an index into favorites. It is passed along with no_favorites
-                // false and activity 1.
+                // false and activity 1. A tap while a data change is pending has none.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 if (v.getId() == R.id.photo){
 
@@ -377,6 +380,7 @@ public class FavoritesActivity extends BaseActivity {
         // bp may be null, so it is released only when present.
         if (bp != null)
             bp.release();
+        mDatabaseReference.child("posts").removeEventListener(postsListener);
         super.onDestroy();
     }
 }

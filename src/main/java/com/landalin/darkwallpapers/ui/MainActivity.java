@@ -75,6 +75,7 @@ public class MainActivity extends BaseActivity
      * also changes the rows of the adapter currently shown.
      */
     private List<Post> postsList =new ArrayList<>();
+    private ValueEventListener postsListener;
 
     /**
      * Writes one post per image name, with position set to the array index and zero likes. Keys
@@ -89,16 +90,17 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Keeps listening on "posts". Every change rebuilds postsList from the full snapshot and
-     * installs a new adapter.
+     * Keeps listening on "posts" until onDestroy. Every change rebuilds postsList from the full
+     * snapshot and installs a new adapter.
      */
     private void addEventFirebaseListener() {
-        mDatabaseReference.child("posts").addValueEventListener(new ValueEventListener() {
+        postsListener = mDatabaseReference.child("posts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The snapshot holds all posts, so the old entries must go first or every update
                 // would append duplicates.
                 if(postsList.size()>0)postsList.clear();
+                favorites.clear();
                 int i=0;
                 for(DataSnapshot postSnapshot: dataSnapshot.getChildren()){
                     // Without a query ordering, children arrive in key order. With random UUID
@@ -306,9 +308,10 @@ public class MainActivity extends BaseActivity
 
                 @Override
                 public void onClick(View v) {
-                   // Returns RecyclerView.NO_POSITION (-1) while a data change is still pending.
-                   // That value would then be sent as photo_index.
+                   // Returns RecyclerView.NO_POSITION (-1) while a data change is still pending;
+                   // such a tap opens nothing.
                    final int i = this.getAdapterPosition();
+                   if (i == RecyclerView.NO_POSITION) return;
                     switch (v.getId()) {
                         case R.id.photo:
 
@@ -423,6 +426,7 @@ public class MainActivity extends BaseActivity
         if (bp != null) {
             bp.release();
         }
+        mDatabaseReference.child("posts").removeEventListener(postsListener);
         super.onDestroy();
     }
 

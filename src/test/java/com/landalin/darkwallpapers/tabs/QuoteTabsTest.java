@@ -18,6 +18,7 @@ import com.landalin.darkwallpapers.ui.ShareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class QuoteTabsTest extends AppTest {
 
-    private final AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+    private final AppCompatActivity host = screen.get();
 
     @Test
     public void tab3ListsFavoritesInTheQuoteFontSharesAndDeletes() {
@@ -44,10 +46,18 @@ public class QuoteTabsTest extends AppTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("Second", share.getStringExtra("quote_txt"));
 
-        row(tab.getView(), R.id.rv3, 0).findViewById(R.id.deleteButton).performClick();
+        View delete = row(tab.getView(), R.id.rv3, 0).findViewById(R.id.deleteButton);
+        delete.performClick();
+        delete.performClick(); // again while the row leaves
         assertEquals(1, ((RecyclerView) tab.getView()).getAdapter().getItemCount());
         assertEquals("Second", db.getAll("favorites").get(0).quote_full);
         assertEquals(1, db.getAll("favorites").size());
+
+        idle();
+        db.delete("favorites", db.get("favorites", "Second").id); // elsewhere, while the tab is away
+        db.add("favorites", new Quote("Third", "C"));
+        screen.pause().stop().restart().start().resume();
+        assertEquals("Third", ((TextView) row(tab.getView(), R.id.rv3, 0).findViewById(R.id.label)).getText().toString());
     }
 
     @Test

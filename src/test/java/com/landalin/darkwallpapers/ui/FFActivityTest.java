@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.database.FirebaseDatabase;
 import com.landalin.darkwallpapers.AppTest;
 import com.landalin.darkwallpapers.R;
 
@@ -51,6 +52,23 @@ public class FFActivityTest extends AppTest {
 
         photo.performClick();
         openedViewer(screen, 1, 1);
+    }
+
+    @Test
+    public void unlikingTheLastPostEmptiesTheGridAndTheDestroyedScreenStopsListening() {
+        prefs().edit().putBoolean("wall2.png", true).commit();
+        ActivityController<FFActivity> screen = Robolectric.buildActivity(FFActivity.class, new Intent()).setup();
+        View grid = screen.get().getWindow().getDecorView();
+        row(grid, R.id.rv1, 0);
+        prefs().edit().putBoolean("wall2.png", false).commit();
+        FirebaseDatabase.getInstance().getReference().child("posts/post2/likes").setValue(1);
+        idle();
+        RecyclerView rv = grid.findViewById(R.id.rv1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        assertEquals(0, rv.getChildCount());
+        assertEquals(app().getString(R.string.no_favorites_title), dialog().getTitleView().getText().toString());
+        assertStopsListeningAtDestroy(screen, () -> ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.landalin.darkwallpapers.AppTest;
 import com.landalin.darkwallpapers.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,14 @@ public class FavoritesActivityTest extends AppTest {
 
         photo.performClick();
         openedViewer(screen, 1, 1);
+    }
+
+    @Test
+    public void gridStopsListeningWhenDestroyedAfterResumes() {
+        prefs().edit().putBoolean("wall2.png", true).commit();
+        ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class, new Intent()).setup();
+        screen.pause().resume();
+        assertStopsListeningAtDestroy(screen, () -> screen.get().adapter);
     }
 
     @Test

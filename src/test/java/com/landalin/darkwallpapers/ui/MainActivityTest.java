@@ -14,6 +14,8 @@ import com.landalin.darkwallpapers.AppTest;
 import com.landalin.darkwallpapers.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +46,12 @@ public class MainActivityTest extends AppTest {
         assertEquals("7", ((TextView) third.findViewById(R.id.likesCountView)).getText().toString());
         assertEquals(R.drawable.ic_favorite_white, drawableOf(first.findViewById(R.id.likeView)));
         assertEquals(R.drawable.ic_red_heart, drawableOf(third.findViewById(R.id.likeView)));
+    }
+
+    @Test
+    public void gridStopsListeningWhenDestroyed() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        assertStopsListeningAtDestroy(home, () -> ((RecyclerView) home.get().findViewById(R.id.rv1)).getAdapter());
     }
 
     @Test
