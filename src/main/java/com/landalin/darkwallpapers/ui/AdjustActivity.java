@@ -205,13 +205,12 @@ public class AdjustActivity extends BaseActivity {
                 case AdjustToolbar.HUE:
                     Log.e("AdjustToolbar= ", "HUE");
 
-                    // In this branch hue is applied after blur. In the other two branches it is
-                    // applied before blur.
+                    // Saturation, hue, then blur, in the same order as the other two branches.
                     hueValue = value;
                     imgBitmap = ImageHelper.saturation(bmp[0], saturationValue);
+                    imgBitmap = ImageHelper.adjustHue(imgBitmap, (int)value);
                     imgBitmap = ImageHelper.blur(AdjustActivity.this,
                             imgBitmap, blurValue * 0.1f);
-                    imgBitmap = ImageHelper.adjustHue(imgBitmap, (int)value);
                     break;
                 case AdjustToolbar.SATURATION:
                     Log.e("AdjustToolbar= ", "SATURATION");

@@ -72,7 +72,8 @@ public class FirebasePhotoAdapter extends PagerAdapter {
 
     /**
      * Writes the view's current drawing cache as PNG to img.png at the external storage root.
-     * Every call overwrites the same file. Returns null when the file cannot be opened or written.
+     * Every call overwrites the same file. Returns null when the view has no drawing yet (not laid
+     * out) or the file cannot be opened or written.
      */
     private File saveViewToFile(ImageView view) {
         view.setDrawingCacheEnabled(true);
@@ -80,6 +81,7 @@ public class FirebasePhotoAdapter extends PagerAdapter {
 
         if (bitmap == null) {
             Log.e("bitmap is ", "NULL");
+            return null;
         }
 
         File imagePath = new File(Environment.getExternalStorageDirectory() + File.separator + "img.png");
@@ -105,7 +107,8 @@ public class FirebasePhotoAdapter extends PagerAdapter {
     }
 
     /**
-     * Shares the image shown in the view through a chooser titled "Share to".
+     * Shares the image shown in the view through a chooser titled "Share to"; nothing when it
+     * can't be written to a file.
      */
     public void sharePhoto(Activity activity, ImageView view) {
         if (view == null) {
@@ -115,6 +118,7 @@ public class FirebasePhotoAdapter extends PagerAdapter {
         share.setType("image/*");
 
         File imageFileToShare = saveViewToFile(view);
+        if (imageFileToShare == null) return;
 
         // The authority string must match the FileProvider declared for the app, or getUriForFile
         // rejects the file.
@@ -148,6 +152,7 @@ public class FirebasePhotoAdapter extends PagerAdapter {
             intent.setAction(Intent.ACTION_ATTACH_DATA);
 
             File tempFile = saveViewToFile(view);
+            if (tempFile == null) return;
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

@@ -89,12 +89,13 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
     int activity = Constants.MAIN_ACTIVITY;
     int currentPage = 0;
     /**
-     * Storage file names, in the order they are appended. onPageSelected and setBitmap read it by
-     * pager position, so its order has to line up with postsList.
+     * Storage file names, in the order they are appended. Pages are read by position from
+     * postsList, whose order this need not share.
      */
     final ArrayList[] categoryList = {new ArrayList()};
     String photoPath;
     boolean databaseLoaded = false;
+    private ValueEventListener postsListener;
 
     private View.OnClickListener waterMarkClickListner = new View.OnClickListener() {
         @Override
@@ -167,12 +168,12 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Loads posts at most once per activity. The listener stays registered, so onDataChange can
-     * fire again on later database changes.
+     * Loads posts at most once per activity. The listener stays registered until onDestroy, so
+     * onDataChange can fire again on later database changes.
      */
     private void getDataFromDB(final String categoryName) {
         if (databaseLoaded) return;
-        mDatabaseReference.child("posts").addValueEventListener(new ValueEventListener() {
+        postsListener = mDatabaseReference.child("posts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Cleared first, so each onDataChange rebuilds the list rather than appending
@@ -207,6 +208,12 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
                 databaseLoaded = true;
 
                 if (activity == Constants.MAIN_ACTIVITY) {
+                    // The storage listing may have set the adapter over the list before it was
+                    // filled, or the posts changed since.
+                    if (viewPager.getAdapter() != null) {
+                        viewPager.getAdapter().notifyDataSetChanged();
+                        viewPager.setCurrentItem(currentPage);
+                    }
                     // The main mode assumes at least currentPage + 1 posts matched the category.
                     likeCountView.setText(Integer.toString(postsList.get(currentPage).likes));
                     String name = postsList.get(currentPage).name;
@@ -278,6 +285,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
 
         adjustButton = (ImageButton) findViewById(R.id.adjustButton);
         adjustButton.setOnClickListener(v -> {
+            if (currentPage >= postsList.size()) return;
             Intent intent = new Intent(FirebaseShareActivity.this, AdjustActivity.class);
             intent.putExtra("current_photo_name", postsList.get(currentPage).name);
             intent.putExtra("category_name", postsList.get(currentPage).category);
@@ -325,11 +333,11 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
                                                   currentPage = position;
 
 
-                                                  // If categoryList is still empty, imgName keeps its
+                                                  // If postsList is not filled yet, imgName keeps its
                                                   // previous value, and the like icon below reflects
                                                   // that name.
-                                                  if (categoryList[0].size() != 0) {
-                                                      imgName = (String) categoryList[0].get(position);
+                                                  if (position < postsList.size()) {
+                                                      imgName = postsList.get(position).name;
                                                       Log.d("imgName from category", imgName);
                                                   }
 
@@ -401,6 +409,8 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
     }
 
     private void shareImage() {
+        // Nothing sets photoPath yet, so there is no file to offer.
+        if (photoPath == null) return;
         FirebaseShareActivity.this.postImageTo(FirebaseShareActivity.this, photoPath);
     }
 
@@ -413,6 +423,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        mDatabaseReference.child("posts").removeEventListener(postsListener);
         super.onDestroy();
     }
 
@@ -543,7 +554,8 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
         try {
             FileOutputStream out = new FileOutputStream(f);
             bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
 
         }
@@ -601,10 +613,13 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
         final Bitmap[] bmp = new Bitmap[1];
 
 
-        // index is a pager position, looked up in categoryList, not in postsList.
-        String itemName = (String) categoryList[0].get(index);
+        // index is a pager position, so the post shown there gives the folder and the file name
+        // (in favorites mode its category need not be categoryName). No post has arrived yet
+        // when it is past the list.
+        if (index >= postsList.size()) return;
+        String itemName = postsList.get(index).name;
 
-        StorageReference pathReference = mStorageReference.child(categoryName + "/" + itemName);
+        StorageReference pathReference = mStorageReference.child(postsList.get(index).category + "/" + itemName);
 
         Log.e("pathReference", pathReference.toString());
 
@@ -640,6 +655,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
      * cached post, the on-screen count and the pref together.
      */
     public void onLikeClicked(TextView likeCount, int imgIndex) {
+        if (imgIndex >= postsList.size()) return;
         imgName = postsList.get(imgIndex).name;
         // Read at click time and captured by the callback. The direction of the change depends on
         // this value, not on the value when the callback runs.
@@ -726,8 +742,10 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         // The bitmap is written to a file first, because other apps can only receive it through a
-        // FileProvider URI.
-        Uri uri = FileProvider.getUriForFile(this, "com.landalin.darkwallpapers.provider", saveViewToFile(this, screenView));
+        // FileProvider URI. Nothing is shared when the file can't be written.
+        File file = saveViewToFile(this, screenView);
+        if (file == null) return;
+        Uri uri = FileProvider.getUriForFile(this, "com.landalin.darkwallpapers.provider", file);
 
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -744,6 +762,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
             intent.setAction(Intent.ACTION_ATTACH_DATA);
 
             File file = saveViewToFile(this, screenView);
+            if (file == null) return;
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The launched screen is dropped if the task is reset from the launcher.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

@@ -157,6 +157,8 @@ public class ShareActivity extends BaseActivity implements
     }
 
     private void shareImage() {
+        // Nothing sets photoPath yet, so there is no file to offer.
+        if (photoPath == null) return;
         postImageTo(this, photoPath);
     }
 
@@ -278,7 +280,8 @@ public class ShareActivity extends BaseActivity implements
         try {
             fileOutStream = new FileOutputStream(imageFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 95, fileOutStream);
-        } catch (FileNotFoundException e) {
+            fileOutStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return imageFile;

@@ -2,6 +2,7 @@ package com.landalin.darkwallpapers.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -9,14 +10,19 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.landalin.darkwallpapers.AppTest;
 import com.landalin.darkwallpapers.R;
 import com.landalin.darkwallpapers.data.Constants;
+import com.landalin.darkwallpapers.data.Post;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +59,23 @@ public class FirebaseShareActivityTest extends AppTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals("7", likes(v));
         assertEquals(R.drawable.ic_heart_pink_64, drawableOf(v.likeButton));
+
+        Post added = new Post();
+        added.name = "wall1.png";
+        added.category = "CHRISTMAS";
+        added.likes = 1;
+        FirebaseDatabase.getInstance().getReference().child("posts/post4").setValue(added);
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(3);
+        assertEquals("1", likes(v));
+    }
+
+    @Test
+    public void viewerStopsListeningWhenDestroyed() {
+        ActivityController<FirebaseShareActivity> v = Robolectric.buildActivity(FirebaseShareActivity.class,
+                new Intent().putExtra("photo_index", 1).putExtra("activity", Constants.MAIN_ACTIVITY)).setup();
+        assertStopsListeningAtDestroy(v, () -> v.get().likeCountView.getText());
     }
 
     @Test
@@ -95,6 +118,38 @@ public class FirebaseShareActivityTest extends AppTest {
         assertEquals(AdjustActivity.class.getName(), adjust.getComponent().getClassName());
         assertEquals("wall2.png", adjust.getStringExtra("current_photo_name"));
         assertEquals("CHRISTMAS", adjust.getStringExtra("category_name"));
+    }
+
+    @Test
+    public void shareOffersTheShownPostsImageWhenStorageSortsOtherwise() {
+        FirebaseDatabase.getInstance().getReference().child("posts/post1/name").setValue("wall3.png");
+        FirebaseDatabase.getInstance().getReference().child("posts/post3/name").setValue("wall1.png");
+        FirebaseShareActivity v = viewer(0, Constants.MAIN_ACTIVITY);
+        v.shareButton.performClick();
+        idle();
+        stream(next(v));
+        Bitmap shared = BitmapFactory.decodeFile(new File(v.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "img.png").getPath());
+        Bitmap wall3 = BitmapFactory.decodeFile(System.getProperty("firebase.storage.bucket") + "/CHRISTMAS/wall3.png");
+        assertEquals(wall3.getPixel(5, 5), shared.getPixel(5, 5));
+    }
+
+    @Test
+    public void favoritesModeSetsALikedPostFromItsOwnCategory() throws Exception {
+        File dogs = new File(app().getCacheDir(), "bucket/DOGS");
+        dogs.mkdirs();
+        String bucket = System.getProperty("firebase.storage.bucket");
+        Files.copy(new File(bucket, "CHRISTMAS/wall2.png").toPath(), new File(dogs, "wall2.png").toPath());
+        System.setProperty("firebase.storage.bucket", dogs.getParent());
+        try {
+            FirebaseDatabase.getInstance().getReference().child("posts/post2/category").setValue("DOGS");
+            prefs().edit().putBoolean("wall2.png", true).commit();
+            FirebaseShareActivity v = viewer(0, Constants.FAVORITES_ACTIVITY);
+            v.setButton.performClick();
+            idle();
+            assertEquals(Intent.ACTION_ATTACH_DATA, next(v).getAction());
+        } finally {
+            System.setProperty("firebase.storage.bucket", bucket);
+        }
     }
 
     @Test

@@ -38,6 +38,8 @@ public class ShareActivityTest extends AppTest {
         assertTrue(info.isShowing());
         assertEquals(app().getString(R.string.info_title), info.getTitleView().getText().toString());
 
+        share.onClick(share.findViewById(R.id.shareButton)); // no image to offer
+        assertNull(next(share));
         assertTrue(share.isWatermark);
         share.onRewarded(null);
         assertFalse(share.isWatermark);
