@@ -59,6 +59,12 @@ public class FirebasePhotoAdapterBackup extends PagerAdapter {
     public FirebasePhotoAdapterBackup(Activity activity, String[] values) {
         this.activity = activity;
         context = activity.getApplicationContext();
+        // One page per file name under dogs/.
+        for (String value : values) {
+            Post post = new Post();
+            post.name = value;
+            postsList.add(post);
+        }
         initFirebase(activity);
     }
 

@@ -18,6 +18,7 @@ import com.landalin.darkwallpapers.R;
 import com.landalin.darkwallpapers.utils.GlideApp;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Pager adapter with one page per category string. Each page shows that category's cover image
@@ -48,6 +49,7 @@ public class FirebasePhotoAdapterNew extends PagerAdapter {
     public FirebasePhotoAdapterNew(Activity activity, String[] values) {
         this.activity = activity;
         context = activity.getApplicationContext();
+        Collections.addAll(categoryList, values);
         initFirebase(activity);
     }
 

@@ -262,6 +262,12 @@ public class PhotosAdapter extends PagerAdapter {
     public PhotosAdapter(Activity activity, String[] images) {
         this.activity=activity;
         context=activity.getApplicationContext();
+        // One page per image name under my_images.
+        for (String image : images) {
+            Post post = new Post();
+            post.name = image;
+            postsList.add(post);
+        }
         initFirebase(activity);
 
 
@@ -291,8 +297,7 @@ public class PhotosAdapter extends PagerAdapter {
 
     /**
      * Copies the asset my_images/filename to the root of external storage as resultPath,
-     * overwriting any existing file. It returns null if the asset cannot be opened. If a later
-     * step fails, the path is still returned.
+     * overwriting any existing file. It returns null if the copy fails.
      */
     private String copyFileAssets(String filename, String resultPath) {
         AssetManager assetManager = activity.getAssets();
@@ -311,6 +316,7 @@ public class PhotosAdapter extends PagerAdapter {
             myOutput.close();
         } catch (IOException e) {
             Log.e("tag", "Failed to copy asset file: " + resultPath, e);
+            destinationFile = null;
         }
         return destinationFile;
     }
@@ -400,6 +406,7 @@ public class PhotosAdapter extends PagerAdapter {
         setButton.setOnClickListener((View view) -> {
             String newStringName = "dog.jpg";
             String path = copyFileAssets(img, newStringName);
+            if (path == null) return;
             setAsWallpaper(activity,path);
         });
 
@@ -409,6 +416,7 @@ public class PhotosAdapter extends PagerAdapter {
         shareButton.setOnClickListener((View view) -> {
             String newStringName = "dog.jpg";
             String path = copyFileAssets(img, newStringName);
+            if (path == null) return;
             sharePhoto(activity,path);
         });
 

@@ -27,6 +27,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PhotosAdaptersTest extends AppTest {
@@ -97,6 +98,8 @@ public class PhotosAdaptersTest extends AppTest {
         adapter.displayNumberOfLikes("post1", "u1");
         idle();
         assertTrue(last(pager, R.id.likeButton).isSelected());
+
+        assertNotNull(loaded(pager(new PhotosAdapter(host, new String[]{"wall3.png"})))); // by image names
     }
 
     @Test
@@ -108,6 +111,8 @@ public class PhotosAdaptersTest extends AppTest {
         byCategory.sharePhoto(host, pager.getChildAt(0).findViewById(R.id.photoView));
         Intent send = next(host).getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        byCategory.sharePhoto(host, new ImageView(host)); // nothing drawn yet
+        assertNull(next(host));
 
         FirebasePhotoAdapterNew covers = new FirebasePhotoAdapterNew(host, new ArrayList<>(Collections.singletonList("CHRISTMAS")));
         pager(covers);
