@@ -80,6 +80,7 @@ public class FFActivity extends BaseActivity {
                 // without this it would also hold every earlier pass.
                 if (postsList.size()>0)
                     postsList.clear();
+                favorites.clear();
                 DatabaseReference category_ref = mDatabaseReference.child(category);
                 Log.e("category.ref", category_ref.toString());
                 int count = 0;
