@@ -76,8 +76,8 @@ public class FFActivity extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // Each change delivers the whole child again, so the list is cleared first;
-                // without this it would also hold every earlier pass.
+                // Each change delivers the whole child again, so the lists are cleared first;
+                // without this they would also hold every earlier pass.
                 if (postsList.size()>0)
                     postsList.clear();
                 favorites.clear();
