@@ -100,12 +100,17 @@ public abstract class AppTest {
         return viewer;
     }
 
-    /** The item view at position of the list (a RecyclerView) under root, laid out on a large screen. */
-    protected static View row(View root, int list, int position) {
+    /** The list (a RecyclerView) under root, laid out on a large screen. */
+    protected static RecyclerView laidOut(View root, int list) {
         RecyclerView rv = root.findViewById(list);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return rv;
+    }
+
+    /** The item view at position of the list under root, laid out on a large screen. */
+    protected static View row(View root, int list, int position) {
+        return laidOut(root, list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static int drawableOf(ImageView view) {

@@ -63,10 +63,7 @@ public class FFActivityTest extends AppTest {
         prefs().edit().putBoolean("wall2.png", false).commit();
         FirebaseDatabase.getInstance().getReference().child("posts/post2/likes").setValue(1);
         idle();
-        RecyclerView rv = grid.findViewById(R.id.rv1);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        assertEquals(0, rv.getChildCount());
+        assertEquals(0, laidOut(grid, R.id.rv1).getChildCount());
         assertEquals(app().getString(R.string.no_favorites_title), dialog().getTitleView().getText().toString());
         assertStopsListeningAtDestroy(screen, () -> ShadowDialog.getLatestDialog());
     }
