@@ -59,10 +59,17 @@ public class FFActivityTest extends AppTest {
         prefs().edit().putBoolean("wall2.png", true).commit();
         ActivityController<FFActivity> screen = Robolectric.buildActivity(FFActivity.class, new Intent()).setup();
         View grid = screen.get().getWindow().getDecorView();
-        row(grid, R.id.rv1, 0);
+        boolean[] told = {false};
+        laidOut(grid, R.id.rv1).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
         prefs().edit().putBoolean("wall2.png", false).commit();
         FirebaseDatabase.getInstance().getReference().child("posts/post2/likes").setValue(1);
         idle();
+        assertTrue(told[0]);
         assertEquals(0, laidOut(grid, R.id.rv1).getChildCount());
         assertEquals(app().getString(R.string.no_favorites_title), dialog().getTitleView().getText().toString());
         assertStopsListeningAtDestroy(screen, () -> ShadowDialog.getLatestDialog());
