@@ -41,7 +41,7 @@ public class AdjustActivity extends BaseActivity {
     /**
      * These defaults match AdjustToolbar.reset(): blur 0, saturation 100, hue 0.
      */
-    float blurValue = 0f, saturationValue = 100f, hueValue = 0f;
+    float blurValue = 0f, saturationValue = AdjustToolbar.DEFAULT_SATURATION, hueValue = 0f;
 
     AdjustToolbar adjustToolbar;
     String imgName;
@@ -63,7 +63,7 @@ public class AdjustActivity extends BaseActivity {
 
         backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(view -> {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAfterTransition();
             } else {
                 finish();
@@ -73,7 +73,7 @@ public class AdjustActivity extends BaseActivity {
         resetButton = findViewById(R.id.resetButton);
         resetButton.setOnClickListener((v)->{
             blurValue = 0f;
-            saturationValue = 100f;
+            saturationValue = AdjustToolbar.DEFAULT_SATURATION;
             hueValue = 0f;
             // The values are reset first. setProgress here can fire the slider listener, which
             // then re-renders with the defaults.
@@ -111,8 +111,8 @@ public class AdjustActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 7 is the storage permission request; 101 means "set as wallpaper", otherwise share
-        if(requestCode == 7 && grantResults.length > 0 &&
+        // Only the storage permission request counts; 101 means "set as wallpaper", otherwise share
+        if(requestCode == MPermission.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE && grantResults.length > 0 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED){
             if(setImageTo == 101) {
                 Utils.setAsWallpaper(AdjustActivity.this, imgBitmap);

@@ -49,8 +49,7 @@ public class AdjustToolbar implements SeekBar.OnSeekBarChangeListener {
 
     public void reset(){
         blur.setProgress(0);
-        // 100 equals DEFAULT_SATURATION.
-        saturation.setProgress(100);
+        saturation.setProgress(DEFAULT_SATURATION);
         hue.setProgress(0);
     }
 

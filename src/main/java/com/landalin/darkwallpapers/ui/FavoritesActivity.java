@@ -35,6 +35,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.landalin.darkwallpapers.R;
+import com.landalin.darkwallpapers.data.Constants;
 import com.landalin.darkwallpapers.data.MySQLite;
 import com.landalin.darkwallpapers.data.Post;
 import com.landalin.darkwallpapers.utils.Dialogs;
@@ -356,7 +357,7 @@ public class FavoritesActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // The position is an index into favorites. It is passed along with no_favorites
-                // false and activity 1. A tap while a data change is pending has none.
+                // false and activity FAVORITES_ACTIVITY. A tap while a data change is pending has none.
                 int position = getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) return;
 
@@ -365,7 +366,7 @@ public class FavoritesActivity extends BaseActivity {
                     Intent preview = new Intent(FavoritesActivity.this, FirebaseShareActivity.class);
                     preview.putExtra("photo_index", position);
                     preview.putExtra("no_favorites", false);
-                    preview.putExtra("activity", 1);
+                    preview.putExtra("activity", Constants.FAVORITES_ACTIVITY);
                     startActivity(preview);
                 }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -267,13 +268,13 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
 
         // FETCHING DATA
         Bundle extras = getIntent().getExtras();
-        // With no extras, the defaults are the first page, the first category and mode 0.
+        // With no extras, the defaults are the first page, the first category and the main mode.
         currentPage = extras.getInt("photo_index", 0);
         String categoryName = extras.getString("category_name", Constants.categories[0]);
         Log.e("currentPage= ", Integer.toString(currentPage));
         Log.e("categoryName= ", categoryName);
 
-        activity = extras.getInt("activity", 0);
+        activity = extras.getInt("activity", Constants.MAIN_ACTIVITY);
 
 
         // CONTENT VIEW SETUP
@@ -397,10 +398,9 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only request code 7 with the first result granted (0 is
-        // PackageManager.PERMISSION_GRANTED) shares. Any other result shows the message and closes
-        // the activity.
-        if (requestCode == 7 && grantResults.length > 0 && grantResults[0] == 0)
+        // Only the storage request with the first result granted shares. Any other result shows
+        // the message and closes the activity.
+        if (requestCode == MPermission.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             shareImage();
         else {
             Toast.makeText(FirebaseShareActivity.this, "\u041a \u0441\u043e\u0436\u0430\u043b\u0435\u043d\u0438\u044e \u0434\u0430\u043d\u043d\u0430\u044f \u0444\u0443\u043d\u043a\u0446\u0438\u044f \u043d\u0435 \u0434\u043e\u0441\u0442\u043f\u043d\u0430 \u0431\u0435\u0437 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f \u0434\u043e\u0441\u0442\u0443\u043f\u0430 \u043a \u0445\u0440\u0430\u043d\u0438\u043b\u0438\u0449\u0443.", Toast.LENGTH_LONG).show();

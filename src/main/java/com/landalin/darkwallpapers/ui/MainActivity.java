@@ -38,6 +38,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.landalin.darkwallpapers.R;
+import com.landalin.darkwallpapers.data.Constants;
 import com.landalin.darkwallpapers.data.Post;
 import com.landalin.darkwallpapers.utils.Dialogs;
 import com.landalin.darkwallpapers.utils.MPermission;
@@ -321,7 +322,7 @@ public class MainActivity extends BaseActivity
                             Intent intent=new Intent(MainActivity.this, FirebaseShareActivity.class);
                            // The index is the grid position, which is the order of postsList.
                            intent.putExtra("photo_index", i);
-                           intent.putExtra("activity",0);
+                           intent.putExtra("activity",Constants.MAIN_ACTIVITY);
                             // Tells the viewer whether the last data load found any favorites.
                             if(favorites.size()==0)intent.putExtra("no_favorites",true);
                             else intent.putExtra("no_favorites",false);

@@ -39,6 +39,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.landalin.darkwallpapers.R;
+import com.landalin.darkwallpapers.data.Constants;
 import com.landalin.darkwallpapers.utils.Dialogs;
 import com.landalin.darkwallpapers.utils.MPermission;
 
@@ -64,7 +65,7 @@ public class ShareActivity extends BaseActivity implements
     public String REWARDED_SKU;
     AdRequest adRequest;
 
-    int activity = 0;
+    int activity = Constants.MAIN_ACTIVITY;
 
     String photoPath;
     FirebaseStorage storage;
@@ -99,7 +100,7 @@ public class ShareActivity extends BaseActivity implements
         Point p = new Point();
 
         // Below API 13 the point stays 0x0, so the size fields below are derived from zeros.
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             d.getSize(p);
         screenWidth = p.x;
         int screenHeight = p.y;
@@ -118,7 +119,7 @@ public class ShareActivity extends BaseActivity implements
         if (isEmptyFavorites)
             Dialogs.infoDialog(this, getResources().getString(R.string.info_title),
                     getResources().getString(R.string.add_to_favorites_message));
-        activity = b.getInt("activity", 0);
+        activity = b.getInt("activity", Constants.MAIN_ACTIVITY);
 
         setContentView(R.layout.photogallery_layout);
 
@@ -144,9 +145,9 @@ public class ShareActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only request code 7 with the first permission granted leads to sharing. Any other
+        // Only the storage request with the first permission granted leads to sharing. Any other
         // outcome shows a toast and closes the activity.
-        if (requestCode == 7 && grantResults.length > 0
+        if (requestCode == MPermission.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             shareImage();
         else {
