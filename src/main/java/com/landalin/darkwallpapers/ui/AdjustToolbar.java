@@ -33,16 +33,16 @@ public class AdjustToolbar implements SeekBar.OnSeekBarChangeListener {
     public AdjustToolbar(Activity activity) {
         this.activity = activity;
         tools = activity.findViewById(R.id.adjustToolbar);
-        blur = (SeekBar)activity.findViewById(R.id.blurSeekBar);
+        blur = activity.findViewById(R.id.blurSeekBar);
         blur.setMax(BLUR_MAX_VALUE);
         blur.setOnSeekBarChangeListener(this);
-        saturation = (SeekBar)activity.findViewById(R.id.saturationSeekBar);
+        saturation = activity.findViewById(R.id.saturationSeekBar);
         // The range is 0..200 with a starting value of 100.
         saturation.setMax(DEFAULT_SATURATION * 2);
         // Progress is set before the listener is attached, so construction fires no callback.
         saturation.setProgress(DEFAULT_SATURATION);
         saturation.setOnSeekBarChangeListener(this);
-        hue = (SeekBar)activity.findViewById(R.id.hueSeekBar);
+        hue = activity.findViewById(R.id.hueSeekBar);
         hue.setMax(180);
         hue.setOnSeekBarChangeListener(this);
     }

@@ -263,12 +263,12 @@ public class FFActivity extends BaseActivity {
 
             ListViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.fcv);
-                photo = (ImageView) itemView.findViewById(R.id.photo);
+                cv = itemView.findViewById(R.id.fcv);
+                photo = itemView.findViewById(R.id.photo);
                 photo.setOnClickListener(this);
 
-                likesCount = (TextView) itemView.findViewById(R.id.likesCountView);
-                likeView = (ImageView) itemView.findViewById(R.id.likeView);
+                likesCount = itemView.findViewById(R.id.likesCountView);
+                likeView = itemView.findViewById(R.id.likeView);
 
             }
 
@@ -312,7 +312,7 @@ public class FFActivity extends BaseActivity {
         advert.initAdmobBanner();
         advert.initAdmobInterstital();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.favorites));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -320,7 +320,7 @@ public class FFActivity extends BaseActivity {
 
         // The grid and its layout manager are set up before getData, because the data listener
         // sets the adapter on rv when it fires.
-        rv = (RecyclerView) findViewById(R.id.rv1);
+        rv = findViewById(R.id.rv1);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         rv.setLayoutManager(gridLayoutManager);
         getData();
@@ -372,10 +372,10 @@ public class FFActivity extends BaseActivity {
         MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(activity)
                 .setTitle(title)
                 .setDescription(message)
-                .setIcon(Integer.valueOf(R.drawable.ic_notification));
+                .setIcon(R.drawable.ic_notification);
         builder.withIconAnimation(true)
                 .withDialogAnimation(true, Duration.FAST)
-                .setHeaderDrawable(Integer.valueOf(R.drawable.header))
+                .setHeaderDrawable(R.drawable.header)
                 .setPositiveText("ПОМОЧЬ")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override

@@ -155,12 +155,12 @@ public class FavoritesActivity extends BaseActivity {
 
         setContentView(R.layout.category_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.favorites));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rv = (RecyclerView) findViewById(R.id.rv1);
+        rv = findViewById(R.id.rv1);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         rv.setLayoutManager(gridLayoutManager);
 
@@ -203,10 +203,10 @@ public class FavoritesActivity extends BaseActivity {
         MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(activity)
                 .setTitle(title)
                 .setDescription(message)
-                .setIcon(Integer.valueOf(R.drawable.ic_notification));
+                .setIcon(R.drawable.ic_notification);
         builder.withIconAnimation(true)
                 .withDialogAnimation(true, Duration.FAST)
-                .setHeaderDrawable(Integer.valueOf(R.drawable.header))
+                .setHeaderDrawable(R.drawable.header)
                 .setPositiveText("ПОМОЧЬ")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -344,12 +344,12 @@ public class FavoritesActivity extends BaseActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.fcv);
-                photo = (ImageView) itemView.findViewById(R.id.photo);
+                cv = itemView.findViewById(R.id.fcv);
+                photo = itemView.findViewById(R.id.photo);
                 photo.setOnClickListener(this);
 
-                likesCount = (TextView) itemView.findViewById(R.id.likesCountView);
-                likeView = (ImageView) itemView.findViewById(R.id.likeView);
+                likesCount = itemView.findViewById(R.id.likesCountView);
+                likeView = itemView.findViewById(R.id.likeView);
 
             }
 

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DatabaseReference;
@@ -96,7 +95,7 @@ public class FirebasePhotoAdapterBackup extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        View view = (View) container.getChildAt(position);
+        View view = container.getChildAt(position);
         if (view != null) {
         }
     }
@@ -104,7 +103,7 @@ public class FirebasePhotoAdapterBackup extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View viewLayout = inflater.inflate(R.layout.gallery_item_layout, (ViewGroup) container, false);
+        View viewLayout = inflater.inflate(R.layout.gallery_item_layout, container, false);
 
         photo = viewLayout.findViewById(R.id.photoView);
 
@@ -117,14 +116,14 @@ public class FirebasePhotoAdapterBackup extends PagerAdapter {
                 .load(pathReference)
                 .into(photo);
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         return viewLayout;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 
     @Override

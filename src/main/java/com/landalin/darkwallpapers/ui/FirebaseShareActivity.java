@@ -262,7 +262,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
         // Keeps the screen aspect for the half-width size. For example, 1080x1920 gives a ratio of
         // 1.777…, so width 540 and height 960.
         float whRatio = screenHeight / (float) screenWidth;
-        width = (int) (screenWidth / 2);
+        width = screenWidth / 2;
         height = (int) (width * whRatio);
 
 
@@ -280,11 +280,11 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
         // CONTENT VIEW SETUP
         setContentView(R.layout.photogallery_layout);
 
-        setButton = (ImageButton) findViewById(R.id.setButton);
+        setButton = findViewById(R.id.setButton);
         // The click handlers are lambdas, so they read currentPage at click time, not at setup.
         setButton.setOnClickListener(v -> setBitmap(currentPage, SET_WALL, categoryName));
 
-        adjustButton = (ImageButton) findViewById(R.id.adjustButton);
+        adjustButton = findViewById(R.id.adjustButton);
         adjustButton.setOnClickListener(v -> {
             if (currentPage >= postsList.size()) return;
             Intent intent = new Intent(FirebaseShareActivity.this, AdjustActivity.class);
@@ -293,9 +293,9 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
             startActivity(intent);
         });
 
-        likeCountView = (TextView) findViewById(R.id.likeCountView);
+        likeCountView = findViewById(R.id.likeCountView);
 
-        likeButton = (ImageButton) findViewById(R.id.likeButton);
+        likeButton = findViewById(R.id.likeButton);
         likeButton.setOnClickListener(v -> onLikeClicked(likeCountView, currentPage));
 
         if (activity == Constants.FAVORITES_ACTIVITY) {
@@ -303,11 +303,11 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
             likeButton.setVisibility(View.INVISIBLE);
         }
 
-        shareButton = (ImageButton) findViewById(R.id.shareButton);
+        shareButton = findViewById(R.id.shareButton);
         shareButton.setOnClickListener(v -> setBitmap(currentPage, SHARE_IMG, categoryName));
 
 
-        backButton = (ImageButton) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> {
             // The interstitial is requested before finishing. onBackPressed does the same for the
             // system back key.
@@ -325,7 +325,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
 
 
         //-------------------------------------------------------------------------
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
                                           {
                                               @Override

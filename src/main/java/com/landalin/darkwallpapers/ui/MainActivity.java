@@ -165,19 +165,19 @@ public class MainActivity extends BaseActivity
 
         setContentView(R.layout.category_activity);
         advert.initAdmobBanner();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        rv = (RecyclerView) this.findViewById(R.id.rv1);
+        rv = this.findViewById(R.id.rv1);
         // Two columns, matching width = screenWidth/2 above.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         rv.setLayoutManager(layoutManager);
@@ -299,11 +299,11 @@ public class MainActivity extends BaseActivity
 
             QuotesViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView)itemView.findViewById(R.id.fcv);
-                photo = (ImageView)itemView.findViewById(R.id.photo);
+                cv = itemView.findViewById(R.id.fcv);
+                photo = itemView.findViewById(R.id.photo);
                 photo.setOnClickListener(this);
-                likesCount=(TextView)itemView.findViewById(R.id.likesCountView);
-                likeView=(ImageView)itemView.findViewById(R.id.likeView);
+                likesCount=itemView.findViewById(R.id.likesCountView);
+                likeView=itemView.findViewById(R.id.likeView);
 
             }
 
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity
             startActivity(Intent.createChooser(feedbackIntent, "Share via"));
         }
         // Runs for every item, including exit, so the drawer is closed whichever entry was chosen.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

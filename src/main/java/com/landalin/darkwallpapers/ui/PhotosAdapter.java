@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
@@ -393,7 +392,7 @@ public class PhotosAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.gallery_item_layout, container,
                 false);
         final String img = postsList.get(position).name;
-        photo = (ImageView) viewLayout.findViewById(R.id.photoView);
+        photo = viewLayout.findViewById(R.id.photoView);
 
         Uri uriTarget = Uri.parse("file:///android_asset/my_images/" +img);
 
@@ -401,7 +400,7 @@ public class PhotosAdapter extends PagerAdapter {
                 .load(uriTarget)
                 .centerCrop()
                 .into(photo);
-        setButton = (ImageButton) viewLayout.findViewById(R.id.setButton);
+        setButton = viewLayout.findViewById(R.id.setButton);
         // Set and share both use the same file name, so every use overwrites the previous copy.
         setButton.setOnClickListener((View view) -> {
             String newStringName = "dog.jpg";
@@ -410,9 +409,9 @@ public class PhotosAdapter extends PagerAdapter {
             setAsWallpaper(activity,path);
         });
 
-        likeButton = (ImageButton) viewLayout.findViewById(R.id.likeButton);
+        likeButton = viewLayout.findViewById(R.id.likeButton);
 
-        shareButton = (ImageButton) viewLayout.findViewById(R.id.shareButton);
+        shareButton = viewLayout.findViewById(R.id.shareButton);
         shareButton.setOnClickListener((View view) -> {
             String newStringName = "dog.jpg";
             String path = copyFileAssets(img, newStringName);
@@ -420,7 +419,7 @@ public class PhotosAdapter extends PagerAdapter {
             sharePhoto(activity,path);
         });
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         return viewLayout;
 
     }
@@ -430,7 +429,7 @@ public class PhotosAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
 
     }
 

@@ -75,7 +75,7 @@ public class QuoteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.q_fragment, null);
 
-        quoteTextView = (TextView) view.findViewById(R.id.quoteView);
+        quoteTextView = view.findViewById(R.id.quoteView);
 
         // fontIndex must be a valid index into Constants.fonts; an out-of-range value throws here.
         // Missing arguments give index 0.
