@@ -64,7 +64,6 @@ public class AddMyQuoteActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        getApplication();
         int id = item.getItemId();
         if (id == R.id.action_done) {
             saveMyQuote();

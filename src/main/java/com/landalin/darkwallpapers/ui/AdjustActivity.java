@@ -52,9 +52,7 @@ public class AdjustActivity extends BaseActivity {
     int setImageTo;
 
     private Bitmap getBitmapFromView(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        BitmapDrawable bmp = (BitmapDrawable) drawable;
-        return bmp.getBitmap();
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     private void setupButtons(String photoName){

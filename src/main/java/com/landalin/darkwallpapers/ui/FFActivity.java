@@ -369,11 +369,11 @@ public class FFActivity extends BaseActivity {
 
     public void secondStartDialog(Activity activity, String title, String message) {
 
-        MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(activity)
+        new MaterialStyledDialog.Builder(activity)
                 .setTitle(title)
                 .setDescription(message)
-                .setIcon(R.drawable.ic_notification);
-        builder.withIconAnimation(true)
+                .setIcon(R.drawable.ic_notification)
+                .withIconAnimation(true)
                 .withDialogAnimation(true, Duration.FAST)
                 .setHeaderDrawable(R.drawable.header)
                 .setPositiveText("ПОМОЧЬ")

@@ -32,7 +32,6 @@ import com.github.javiersantos.materialstyleddialogs.enums.Duration;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.landalin.darkwallpapers.R;
 import com.landalin.darkwallpapers.data.Constants;
@@ -200,11 +199,11 @@ public class FavoritesActivity extends BaseActivity {
 
     public void secondStartDialog(Activity activity, String title, String message) {
 
-        MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(activity)
+        new MaterialStyledDialog.Builder(activity)
                 .setTitle(title)
                 .setDescription(message)
-                .setIcon(R.drawable.ic_notification);
-        builder.withIconAnimation(true)
+                .setIcon(R.drawable.ic_notification)
+                .withIconAnimation(true)
                 .withDialogAnimation(true, Duration.FAST)
                 .setHeaderDrawable(R.drawable.header)
                 .setPositiveText("ПОМОЧЬ")

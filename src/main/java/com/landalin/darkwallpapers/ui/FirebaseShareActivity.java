@@ -537,8 +537,7 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
         Bitmap bmp = BitmapFactory.decodeResource(res, drawable_id);
         // Forces a square, so the aspect ratio is not kept. filter=false means nearest-neighbour
         // scaling.
-        bmp = Bitmap.createScaledBitmap(bmp, size, size, false);
-        return bmp;
+        return Bitmap.createScaledBitmap(bmp, size, size, false);
     }
 
 

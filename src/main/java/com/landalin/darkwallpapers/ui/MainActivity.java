@@ -34,8 +34,6 @@ import com.github.javiersantos.materialstyleddialogs.enums.Duration;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.landalin.darkwallpapers.R;
 import com.landalin.darkwallpapers.data.Constants;
@@ -118,9 +116,8 @@ public class MainActivity extends BaseActivity
 
                     i++;
                 }
-                List<Post> postsListLocal=postsList;
-                QuotesRVAdapter adapter1 = new QuotesRVAdapter(MainActivity.this, postsListLocal);
-                rv.setAdapter(adapter1);
+                QuotesRVAdapter adapter = new QuotesRVAdapter(MainActivity.this, postsList);
+                rv.setAdapter(adapter);
 
 
             }
@@ -249,8 +246,7 @@ public class MainActivity extends BaseActivity
             View v = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.my_quote_item, parent, false);
 
-            QuotesViewHolder pvh = new QuotesViewHolder(v);
-            return pvh;
+            return new QuotesViewHolder(v);
         }
 
         @Override
