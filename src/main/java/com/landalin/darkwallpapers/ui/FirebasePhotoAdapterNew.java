@@ -88,11 +88,11 @@ public class FirebasePhotoAdapterNew extends PagerAdapter {
 
         photo = viewLayout.findViewById(R.id.photoView);
 
-        String Category = categoryList.get(position);
+        String category = categoryList.get(position);
 
         // Category "night" maps to "/imgs/night.jpg", so each category needs a matching .jpg in
         // storage.
-        pathReference = mStorageReference.child("/imgs/" + Category + ".jpg");
+        pathReference = mStorageReference.child("/imgs/" + category + ".jpg");
 
         GlideApp.with(activity)
                 .load(pathReference)

@@ -121,8 +121,8 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
                 // Favorites builds its adapter in getDataFromDB instead.
                 if (activity == Constants.FAVORITES_ACTIVITY) return;
 
-                FirebasePhotoAdapter imageAdapter2 = new FirebasePhotoAdapter(FirebaseShareActivity.this, postsList);
-                viewPager.setAdapter(imageAdapter2);
+                FirebasePhotoAdapter imageAdapter = new FirebasePhotoAdapter(FirebaseShareActivity.this, postsList);
+                viewPager.setAdapter(imageAdapter);
                 viewPager.setCurrentItem(imgIndex);
             }
         })
@@ -229,8 +229,8 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
                     for (int j = 0; j < postsList.size(); j++) {
                         loadFavoritesImages(postsList.get(j), currentPage);
                     }
-                    FirebasePhotoAdapter imageAdapter2 = new FirebasePhotoAdapter(FirebaseShareActivity.this, postsList);
-                    viewPager.setAdapter(imageAdapter2);
+                    FirebasePhotoAdapter imageAdapter = new FirebasePhotoAdapter(FirebaseShareActivity.this, postsList);
+                    viewPager.setAdapter(imageAdapter);
                     viewPager.setCurrentItem(currentPage);
                 }
 
@@ -464,9 +464,9 @@ public class FirebaseShareActivity extends BaseActivity implements View.OnClickL
         gradientColors[3] = 0x00000000;
 
         // The fade starts at 1 - fadeScreen/10 of the height. For example, fadeScreen 3 gives 0.7.
-        float startStop2 = 1.0f - (fadeScreen / 10);
-        float endStop2 = 1.0f;
-        float[] gradientPositions = {0, 0, startStop2, endStop2};
+        float startStop = 1.0f - (fadeScreen / 10);
+        float endStop = 1.0f;
+        float[] gradientPositions = {0, 0, startStop, endStop};
 
 
         LinearGradient gradient = new LinearGradient(

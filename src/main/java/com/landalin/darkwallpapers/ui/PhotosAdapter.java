@@ -112,7 +112,7 @@ public class PhotosAdapter extends PagerAdapter {
                 return Transaction.success(mutableData);
             }
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b,
+            public void onComplete(DatabaseError databaseError, boolean committed,
                                    DataSnapshot dataSnapshot) {
                 // Transaction completed
                 Log.d("TAG", "postTransaction:onComplete:" + databaseError);
@@ -128,7 +128,7 @@ public class PhotosAdapter extends PagerAdapter {
      * isLiked is the state before the click: true removes a like, false adds one. index must be a
      * valid position in postsList.
      */
-    public void onLikeClicked(final TextView l, final int index, final boolean isLiked) {
+    public void onLikeClicked(final TextView likeCount, final int index, final boolean isLiked) {
 
 
         final DatabaseReference likesRef = FirebaseDatabase.getInstance()
@@ -165,8 +165,8 @@ public class PhotosAdapter extends PagerAdapter {
                 // The database holds a long. The post keeps an int copy so the page can show the
                 // new count.
                 postsList.get(index).likes=(int)likes;
-                l.setText(Long.toString(likes));
-                l.invalidate();
+                likeCount.setText(Long.toString(likes));
+                likeCount.invalidate();
                 // The favorite flag lives in the "com.landalin.darkwallpapers" preferences, keyed
                 // by image name and holding the new state. commit() writes synchronously.
                 SharedPreferences.Editor e=activity.getSharedPreferences("com.landalin.darkwallpapers", Context.MODE_PRIVATE).edit();
